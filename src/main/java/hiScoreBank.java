@@ -69,8 +69,8 @@ class hiScoreBank {
 
     public boolean isHiScoreScore(int mode, long sc) {
         int i;
-        // Any score qualifies while at least two slots remain free.
-        if (numScores[mode] < (MAX_SCORES-1)) return(true);
+        // Any score qualifies while a slot remains free.
+        if (numScores[mode] < MAX_SCORES) return(true);
 
         // Scanning from the bottom returns early on the first lower score, which in a sorted table
         // is the smallest.

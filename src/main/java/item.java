@@ -96,7 +96,6 @@ class item {
         color = co;
         type = t;
         w = wi; h = hi;
-        // points is always 100 here.
-        points = 100;
+        points = p;
     }
 } // end class item

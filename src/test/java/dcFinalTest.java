@@ -188,6 +188,11 @@ class dcFinalTest {
     @Test
     void touchingABallOfOnesColourAbsorbsIt() {
         newGame();
+        app.startLevelTransition();
+        app.updateApp();
+        app.startLevelTransition();
+        app.updateApp();
+        assertEquals(2, app.curLevel);
         player p = app.gamePlayer;
         p.curStreak = 5;
         p.bestStreak = 5;
@@ -195,13 +200,13 @@ class dcFinalTest {
         item it = onPlayer(ball(p.color));
         app.updateApp();
         assertTrue(it.isInactive());
-        assertEquals(100 + 12, p.score);
+        assertEquals(130 + 12, p.score);
         assertEquals(6, p.curStreak);
         assertEquals(6, p.bestStreak);
         assertEquals(same, count(p.color), "another ball took the player's colour");
 
-        // sudden death: four of twenty left
-        p.curNumItems = app.numItems - 5;
+        // sudden death: a fifth of the balls left
+        p.curNumItems = app.numItems - app.numItems / 5 - 1;
         item bad = ball(item.COLOR_BAD);
         float speed = Math.abs(bad.vel.x);
         onPlayer(ball(p.color));
@@ -346,6 +351,8 @@ class dcFinalTest {
         assertEquals("Zed", saved.score[0][0].name);
         assertEquals(20000, saved.score[0][0].score);
         for (int i = 1; i < 20; i++) assertTrue(saved.score[0][i - 1].score >= saved.score[0][i].score);
+        saved.numScores[0] = 19;
+        assertTrue(saved.isHiScoreScore(0, 0), "a table with a free slot takes any score");
 
         click();
         assertEquals(dcFinal.GAMESTATE_INITIALIZE, app.gameState);
