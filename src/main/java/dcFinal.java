@@ -1027,10 +1027,8 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 					else
 					if (result==3)
 					{
-						// Config value 3 reports mode 3 but sets soundMode to 2. loadClip
-						// therefore uses loadAudioClipFileAlt for both 2 and 3.
 						soundOn=true;
-						soundMode=2;
+						soundMode=3;
 						System.out.println("Sound enabled (mode 3)");
 					};
 				};

@@ -1,6 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.BorderLayout;
@@ -13,6 +13,8 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import javax.sound.sampled.Clip;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -366,5 +368,29 @@ class dcFinalTest {
         player p = app.gamePlayer;
         int shadow = pixel((int) p.pos.x + 16, (int) p.pos.y + 13) >> 16;
         assertTrue(shadow < 200, "shadow beside the player: " + shadow);
+    }
+
+    @Test
+    void eachSoundModeLoadsTheClipsAndAbsorbingPlaysOne() throws Exception {
+        for (int mode = 0; mode <= 3; mode++) {
+            writeFile("dcFinal.cfg", "sound " + mode + "\n");
+            newGame();
+            assertEquals(mode, app.soundMode);
+            Clip[] clips = { app.soundAbsorbDot, app.soundBadDot, app.soundTimeSlow, app.soundTimeSpeed,
+                app.soundPlayerAppear, app.soundTick, app.soundItemAppear, app.soundBomb, app.soundBombHit,
+                app.soundExtraCredit, app.soundSuddenDeath };
+            for (Clip clip : clips) {
+                if (mode == 0) assertNull(clip);
+                else assertTrue(clip.getFrameLength() > 0);
+            }
+            if (mode > 0) {
+                onPlayer(ball(app.gamePlayer.color));
+                app.updateApp();
+                for (int i = 0; i < 200 && app.soundAbsorbDot.getLongFramePosition() == 0; i++) Thread.sleep(10);
+                assertTrue(app.soundAbsorbDot.getLongFramePosition() > 0, "mode " + mode + " plays");
+                for (Clip clip : clips) clip.close();
+            }
+            frame.dispose();
+        }
     }
 }
