@@ -1047,6 +1047,21 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 						System.out.println("Shadows enabled");
 					};
 				};				
+
+				if (vars[0].equals("online"))
+				{
+					// online flag
+					if (Integer.parseInt(vars[1])==0)
+					{
+						isOnline=false;
+						System.out.println("Online disabled");
+					}
+					else
+					{
+						isOnline=true;
+						System.out.println("Online enabled");
+					};
+				};
 			};
 			
 			buf.close();

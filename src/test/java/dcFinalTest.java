@@ -1,5 +1,4 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +10,9 @@ import java.awt.Image;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -95,6 +97,15 @@ class dcFinalTest {
     item onPlayer(item it) {
         it.pos = new vertex(app.gamePlayer.pos.x, app.gamePlayer.pos.y);
         return it;
+    }
+
+    void gameOver(long score) {
+        app.gamePlayer.score = score;
+        app.gamePlayer.credits = 0;
+        onPlayer(ball(item.COLOR_BAD));
+        frames(2);
+        assertEquals(dcFinal.GAMESTATE_GAMEOVER, app.gameState);
+        assertTrue(app.gotHiScore);
     }
 
     int pixel(int x, int y) {
@@ -333,12 +344,7 @@ class dcFinalTest {
     @Test
     void gameOverAsksForANameAndSavesItSorted() throws Exception {
         newGame();
-        app.gamePlayer.score = 20000;
-        app.gamePlayer.credits = 0;
-        onPlayer(ball(item.COLOR_BAD));
-        frames(2);
-        assertEquals(dcFinal.GAMESTATE_GAMEOVER, app.gameState);
-        assertTrue(app.gotHiScore);
+        gameOver(20000);
 
         for (int i = 0; i < 25; i++) type('x');
         assertEquals(20, app.playerNameString.length());
@@ -391,6 +397,43 @@ class dcFinalTest {
                 for (Clip clip : clips) clip.close();
             }
             frame.dispose();
+        }
+    }
+
+    @Test
+    void onlineTableIsReadFromAndWrittenToTheHighScoreServer() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Process server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+            "stubs/hiScoreServer.java", "" + port).directory(Path.of("..").toFile()).redirectErrorStream(true).start();
+        try {
+            new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+            System.setProperty("http.proxyHost", "localhost");
+            System.setProperty("http.proxyPort", "" + port);
+            writeFile("dcFinal.cfg", "online 1\n");
+            newGame();
+            assertTrue(app.isOnline);
+            for (String entry : new String[] { "Ann 5000", "Bob 9000" }) {
+                gameOver(Long.parseLong(entry.substring(4)));
+                for (int i = 0; i < 20; i++) type('\b');
+                for (char c : entry.substring(0, 3).toCharArray()) type(c);
+                press(KeyEvent.VK_ENTER);
+                click();
+                frames(1);
+            }
+            frame.dispose();
+            startApp();
+            assertEquals(2, app.gameHiScoreBank.numScores[0]);
+            assertEquals("Bob", app.gameHiScoreBank.score[0][0].name);
+            assertEquals(9000, app.gameHiScoreBank.score[0][0].score);
+            assertEquals("Ann", app.gameHiScoreBank.score[0][1].name);
+            assertEquals(5000, app.gameHiScoreBank.score[0][1].score);
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            server.destroy();
         }
     }
 }
