@@ -411,6 +411,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		    	catch (LineUnavailableException e)
 		    	{
 		    		inputStream = null;
+				audioClip=null;
 				s = exceptionStackTraceToString(e);
 				System.out.println(s);
 				g_scBuff.setColor(Color.BLACK);
@@ -427,6 +428,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 			catch (IOException e)
 			{
 				inputStream = null;
+				audioClip=null;
 				s = exceptionStackTraceToString(e);
 				System.out.println(s);
 				g_scBuff.setColor(Color.BLACK);
@@ -435,6 +437,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		}
 		catch (Exception e)
 		{
+			audioClip=null;
 			s = exceptionStackTraceToString(e);
 			System.out.println(s);
 			g_scBuff.setColor(Color.BLACK);
@@ -508,6 +511,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		}
 		catch (Exception e)
 		{
+			audioClip=null;
 			s = exceptionStackTraceToString(e);
 			g_scBuff.setColor(Color.BLACK);
 			g_scBuff.drawString(s,errorOutputX,errorOutputY);
@@ -929,10 +933,10 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 	{
 		java.awt.Font f=null;
 		
-		try
+		try (InputStream fontStream = this.getClass().getResourceAsStream(filename))
 		{
 			Object o = null;
-			Font temp = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, this.getClass().getResourceAsStream(filename));
+			Font temp = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, fontStream);
 	        if (temp == null)
 	        {
 	        	System.out.println("error creating tempFont...");
@@ -954,11 +958,10 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 	public void initializeConfig(String configFile)
 	{
 	      int exists=1;
+		FileReader fr = null;
 
 		try
 		{
-			FileReader fr = null;
-			
 			Object o = null;
 			BufferedReader buf = null;
 			
@@ -1075,6 +1078,10 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		{
 			System.out.println("Error reading file '" + configFile + "'");
 			return;
+		}
+		finally
+		{
+			try { if (fr!=null) fr.close(); } catch (IOException e) {};
 		};
 		
 	}
@@ -2315,14 +2322,15 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 	
 	void hiScoreDisplayLogic()
 	{
-		// The high-score scroller is a state machine. 0 waits hiScoreStartSpeed frames, 1 advances
-		// one row every hiScoreScrollSpeed frames until the list end is visible, 2 pauses for half
-		// the start delay, and 3 scrolls back up to row 0.
+		// The high-score scroller is a state machine. 0 waits hiScoreStartSpeed frames, and stays
+		// while the whole list fits in numHiScoresShown rows, 1 advances one row every
+		// hiScoreScrollSpeed frames until the list end is visible, 2 pauses for half the start
+		// delay, and 3 scrolls back up to row 0.
 		if (hiScoreScrolling==0)
 		{
 			hiScoreScrollCount++;
 			
-			if (hiScoreScrollCount>=hiScoreStartSpeed)
+			if (hiScoreScrollCount>=hiScoreStartSpeed&&gameHiScoreBank.numScores[gameMode]>numHiScoresShown)
 			{
 				hiScoreScrolling=1;
 				hiScoreScrollDown=true;
@@ -3057,9 +3065,9 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		
 		try
 		{
-			try
+			try (java.io.InputStream fontStream=inputStream)
 			{
-				tempFont = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, inputStream);
+				tempFont = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, fontStream);
 				System.out.println("font loaded: " + tempFont.toString());
 			}
 			catch (java.io.IOException e)

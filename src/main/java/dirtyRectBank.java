@@ -17,14 +17,15 @@ class dirtyRectBank {
     boolean[] rectCleared = new boolean[MAX_RECTS];
 
     public void addRect(int x, int y, int w, int h) {
+        // When full, the last slot is reused, so each extra rectangle replaces the one stored
+        // there.
+        if (numRects >= MAX_RECTS) numRects = MAX_RECTS-1;
         rectX[numRects] = x;
         rectY[numRects] = y;
         rectW[numRects] = w;
         rectH[numRects] = h;
         rectCleared[numRects] = false;
-        // When full, the last slot is reused, so extra rectangles overwrite it and earlier ones
-        // stay at most MAX_RECTS-1 entries.
-        if (++numRects >= MAX_RECTS) numRects = MAX_RECTS-1;
+        numRects++;
     }
 
     /**

@@ -152,8 +152,8 @@ class hiScoreBank {
         // loaded.
         numScores[mode] = 0;
 
+        FileReader rdr = null;
         try {
-            FileReader rdr = null;
             BufferedReader buf = null;
 
             try {
@@ -189,9 +189,8 @@ class hiScoreBank {
                         System.out.println("Line #" + (i*nVals +
                             j)+": " + line[j]);
                     }
-                    // Runs even when readLine hit end of file, so a file with fewer than
-                    // MAX_SCORES entries passes null to Long.parseLong, which throws
-                    // NumberFormatException; that is not caught here.
+                    // End of file, or a last entry cut short, ends the table here.
+                    if (j < nVals) break;
                     addNewScore(mode,0,line[0],
                         Long.parseLong(line[1]),
                         Integer.parseInt(line[2]),
@@ -210,6 +209,9 @@ class hiScoreBank {
             System.out.println(
                 "Error reading file '" + filename + "'");
             initializeDummyScores(mode,(long)15000);
+        }
+        finally {
+            try { if (rdr != null) rdr.close(); } catch (IOException ex) { }
         }
     } // end loadGenericFile()
 

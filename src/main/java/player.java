@@ -151,15 +151,15 @@ class player {
 //grab the mass of the item and player
     float massa = 1000;
     float massb = 1;
-    // With massa 1000 the player loses about 2*(vela-velb) along dn, while the item gains only a
-    // thousandth of that.
+    // With massa 1000 the item's velocity along dn changes by about 2*(vela-velb), the player's by
+    // only a thousandth of that.
     float force = 2*(vela-velb)/(1+massa);
 
 //transform the velocities
-    vertex newVela = new vertex(vel.x - force*massa*dn.x,
-                                vel.y - force*massa*dn.y, 0);
-    vertex newVelb = new vertex(it.vel.x + force*massb*dn.x,
-                                it.vel.y + force*massb*dn.y, 0);
+    vertex newVela = new vertex(vel.x - force*massb*dn.x,
+                                vel.y - force*massb*dn.y, 0);
+    vertex newVelb = new vertex(it.vel.x + force*massa*dn.x,
+                                it.vel.y + force*massa*dn.y, 0);
 
 //set velocities
     vel.x = newVela.x;

@@ -64,10 +64,12 @@ public class remoteStream {
     System.out.println("Printing input:");
 
     // drain the server's reply
-  while(returnPipe.readLine() != null) {
+  try {
+    while(returnPipe.readLine() != null) {
+    }
+  } finally {
+    returnPipe.close();
   }
-
-  returnPipe.close();
 }
 
 
@@ -96,8 +98,8 @@ public String[] loadData(String program, int leng) {
       return null;
   }
 
+  DataInputStream incoming = null;
   try {
-    DataInputStream incoming;
     URLConnection conPipe = trgt.openConnection();
     conPipe.connect();
     System.out.println("Connection opened...");
@@ -115,6 +117,7 @@ public String[] loadData(String program, int leng) {
     incoming.close();
   } catch (IOException e) {
       System.out.println("IO Error:" + e.getMessage());
+      try { if (incoming != null) incoming.close(); } catch (IOException e2) { }
   }
 
   return eventList;

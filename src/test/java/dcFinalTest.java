@@ -152,6 +152,14 @@ class dcFinalTest {
         assertEquals(7, last.streak);
         assertEquals(2, last.level);
         assertEquals(30000, app.curHighestScore());
+
+        // a table of fewer than 20 entries ends with the file
+        frame.dispose();
+        writeFile("dcFinal.hi", "Ann\n5000\n3\n1\nBob\n4000\n2\n1\n");
+        startApp();
+        frames(1);
+        assertEquals(2, app.gameHiScoreBank.numScores[0]);
+        assertEquals("Bob", app.gameHiScoreBank.score[0][1].name);
     }
 
     @Test
@@ -267,6 +275,19 @@ class dcFinalTest {
         assertTrue(p.isSlow(), "respawned, slowed");
         assertTrue(p.pos != deathPos);
         assertEquals(4.0f, app.curItemSpeedChange);
+
+        // an appearing player is not hit: the ball bounces off it and the player keeps its way
+        p.setAppearing();
+        p.vel = new vertex();
+        item bad = ball(item.COLOR_BAD);
+        float side = p.pos.x < app.playW / 2 ? 1 : -1;
+        bad.pos = new vertex(p.pos.x + side * 12, p.pos.y);
+        bad.vel = new vertex(-side * 0.4f, 0);
+        app.updateApp();
+        assertEquals(2, p.credits);
+        assertTrue(bad.vel.x * side > 0, "the ball bounces off");
+        assertEquals(0f, p.vel.x, 0.01f);
+        p.setActive();
 
         p.credits = 0;
         onPlayer(ball(item.COLOR_BAD));
