@@ -1081,7 +1081,13 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		}
 		finally
 		{
-			try { if (fr!=null) fr.close(); } catch (IOException e) {};
+			try
+			{
+				if (fr!=null) fr.close();
+			}
+			catch (IOException e)
+			{
+			};
 		};
 		
 	}

@@ -276,7 +276,7 @@ class dcFinalTest {
         assertTrue(p.pos != deathPos);
         assertEquals(4.0f, app.curItemSpeedChange);
 
-        // an appearing player is not hit: the ball bounces off it and the player keeps its way
+        // an appearing player is not hit: the ball bounces off it and the player hardly moves
         p.setAppearing();
         p.vel = new vertex();
         item bad = ball(item.COLOR_BAD);
