@@ -1074,7 +1074,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 			System.out.println("Unable to open file '" + configFile + "'");
 			return;
 		}
-		catch (IOException e)
+		catch (IOException | NumberFormatException e)
 		{
 			System.out.println("Error reading file '" + configFile + "'");
 			return;

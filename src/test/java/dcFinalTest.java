@@ -395,6 +395,13 @@ class dcFinalTest {
         player p = app.gamePlayer;
         int shadow = pixel((int) p.pos.x + 16, (int) p.pos.y + 13) >> 16;
         assertTrue(shadow < 200, "shadow beside the player: " + shadow);
+
+        // a setting that is not a number ends the reading; the game still starts
+        frame.dispose();
+        writeFile("dcFinal.cfg", "shadows 1\nsound on\n");
+        newGame();
+        assertTrue(app.shadowsOn);
+        assertEquals(dcFinal.GAMESTATE_READY, app.gameState);
     }
 
     @Test
