@@ -233,8 +233,9 @@ class hiScoreBank {
         numScores[mode] = 0;
 
         i=0;
-        // Stops at the first record whose name line is null, or after MAX_SCORES records.
-        while (i<MAX_SCORES && line[i*nVals] != null) {
+        // Stops at the first record that lacks a line, as after a read error, or after
+        // MAX_SCORES records.
+        while (i<MAX_SCORES && line[i*nVals+nVals-1] != null) {
             for (j = 0; j<nVals; j++) {
                 val[j] = line[i*nVals+j];
                 System.out.println(val[j]);
