@@ -458,8 +458,9 @@ class dcFinalTest {
             assertEquals(9000, app.gameHiScoreBank.score[0][0].score);
             assertEquals("Ann", app.gameHiScoreBank.score[0][1].name);
             assertEquals(5000, app.gameHiScoreBank.score[0][1].score);
+
+            // a table cut short inside its second entry keeps the first one
             frame.dispose();
-            // A table cut short inside its second entry keeps the first one.
             new remoteStream("www.hiscore-server.example", "/cgi/dotwrite.pl").sendData("Bob\n9000\n3\n1\nAnn\n5000\n");
             startApp();
             assertEquals(1, app.gameHiScoreBank.numScores[0]);
