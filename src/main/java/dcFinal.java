@@ -387,7 +387,6 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
  		Clip audioClip;
  		
  		AudioInputStream inputStream=null;
-		DataLine.Info info = null;
 		audioClip=null;
 		
 		if (!soundOn)
@@ -400,8 +399,6 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		// Open an audio input stream.
     		try
     		{
-			info = new DataLine.Info(Clip.class,null);
-			
 		    	try
 		    	{
 		    		inputStream=AudioSystem.getAudioInputStream(this.getClass().getClassLoader().getResource(filename));
@@ -935,7 +932,6 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		
 		try (InputStream fontStream = this.getClass().getResourceAsStream(filename))
 		{
-			Object o = null;
 			Font temp = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, fontStream);
 	        if (temp == null)
 	        {
@@ -962,7 +958,6 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 
 		try
 		{
-			Object o = null;
 			BufferedReader buf = null;
 			
 			try
@@ -989,8 +984,6 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 			String inputLine;
 
 			buf = new BufferedReader(fr);
-			
-			o=null;
 			
 			// read subsequent lines
 		
@@ -1096,7 +1089,6 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 	{
 		try
 		{
-			Object o = null;
 			BufferedReader buf = null;
 			
 			System.out.println("Loading config file '" + filename + "'...");
@@ -1107,7 +1099,6 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 			
 			String inputLine;
 		
-			o = null;
 			inputLine = null;
 			String[] vars;
 						
@@ -1388,8 +1379,6 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 	// primitive drawing methods
 	void clockDisplay(Graphics g,clock c,int x,int y,Color clockColor,int fontHeight)
 	{
-	 	Font clockFont = new java.awt.Font("monospaced", Font.BOLD, fontHeight);
-	 	
 	 	g.setColor(clockColor);
 	 	
 		g.drawString(""+intNumberString(c.mins,2)+":"+intNumberString(c.secs,2),x,y);
@@ -1434,26 +1423,6 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 			g.setColor(Color.WHITE);
 			
 			g.drawLine((int)p.ropePos.x,(int)p.ropePos.y,rx,ry);
-			
-			int dx,dy;
-			
-			if (rx<(int)p.ropePos.x)
-			{
-				dx=(int)p.ropePos.x-rx;
-			}
-			else
-			{
-				dx=rx-(int)p.ropePos.x;
-			};
-			
-			if (ry<(int)p.ropePos.y)
-			{
-				dy=(int)p.ropePos.y-ry;
-			}
-			else
-			{
-				dy=ry-(int)p.ropePos.y;
-			};
 		};
 
 	}
@@ -1464,10 +1433,6 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		{
 			if (gameItem[i]==null || gameItem[i].isInactive()) continue;
 			g.drawImage(itemImage[gameItem[i].color],(int)gameItem[i].pos.x,(int)gameItem[i].pos.y,this);
-			
-			int shadowDist=0;
-			
-			if (shadowsOn) shadowDist=1;
 		};
 	}
 	
@@ -3067,8 +3032,6 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		{
 		};
 		
-		Object o = null;
-		
 		try
 		{
 			try (java.io.InputStream fontStream=inputStream)
@@ -3101,7 +3064,6 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 	{
 		Image l_image = null;
 		
-		Object o = null;
 		URL url = null;
 
 		if (!isApplication)

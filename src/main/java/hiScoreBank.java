@@ -141,7 +141,6 @@ class hiScoreBank {
 
         String line[] = new String[4*MAX_SCORES];
         int i, j;
-        int nulliVal = 0;
         boolean fileExists = true;
         int nVals = 4;
 
@@ -173,11 +172,6 @@ class hiScoreBank {
                 System.out.println("Hiscore file exists, so loading file "+
                     "for data extraction..");
                 buf = new BufferedReader(rdr);
-
-                line[0] = "NULL";
-                nulliVal = 0;
-                if (line[nulliVal] == null)
-                    System.out.println("score 0 is null...");
 
                 // Expects four lines per entry: name, score, streak, level, in the order the save
                 // methods write them.
@@ -255,7 +249,6 @@ class hiScoreBank {
         String s;
         s = new String("");
         int i;
-        int nVals = 4;
         PrintWriter out = null;
 
         // Writes four lines per entry in the order both load methods read them back.
@@ -285,7 +278,6 @@ class hiScoreBank {
         String s;
         s = new String("");
         int i;
-        int nVals = 4;
 
         for (i = 0; i < numScores[mode]; i++) {
             s += score[mode][i].name + "\n";

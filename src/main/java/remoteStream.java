@@ -78,20 +78,17 @@ public class remoteStream {
  * far.
  */
 public String[] loadData(String program, int leng) {
-  URL trgt = null; //the Url we specify
   StringBuffer linkDoc = new StringBuffer();
 
   int numLines = leng;
   String[] eventList = new String[numLines];
   int totalLinks = 0;
 
-  URL target;
+  URL target; //the Url we specify
 
   try {
     // A null domainName throws before this catch clause can report it.
     target = new URL("http", domainName, program);
-
-    trgt = target;
 
   } catch (MalformedURLException e) {
     System.out.println("malformed URL..");
@@ -100,7 +97,7 @@ public String[] loadData(String program, int leng) {
 
   DataInputStream incoming = null;
   try {
-    URLConnection conPipe = trgt.openConnection();
+    URLConnection conPipe = target.openConnection();
     conPipe.connect();
     System.out.println("Connection opened...");
     incoming = new DataInputStream(new BufferedInputStream(conPipe.getInputStream()));
