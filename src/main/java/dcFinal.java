@@ -355,7 +355,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 			
 			AudioInputStream sound = AudioSystem.getAudioInputStream(url);
 			
-			audioClip = (Clip)AudioSystem.getClip();
+			audioClip = AudioSystem.getClip();
 			audioClip.open(sound);
 		}
 		catch (MalformedURLException mue)
@@ -1648,7 +1648,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		int amt = 16;
 		
 		float a = 0.0f;
-		float da=(float)Math.PI*2.0f/((float)amt);
+		float da=(float)Math.PI*2.0f/amt;
 		
 		int col = 0;
 		
@@ -1663,7 +1663,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		
 		amt = playW/ballSize;
 		a=0;
-		da=(float)Math.PI*2.0f/((float)amt);
+		da=(float)Math.PI*2.0f/amt;
 		
 		int sy=centerY-140,ey=centerY+140;
 		float vl=20.0f;
@@ -2201,15 +2201,15 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 						
 						float ang=(float)gameItem.getCenterPos().angleBetween(p.getCenterPos()),x,y;
 						
-						x=p.getCenterPos().x+(float)p.w*(float)Math.cos(ang);
-						y=p.getCenterPos().y+(float)p.h*(float)Math.sin(ang);
+						x=p.getCenterPos().x+p.w*(float)Math.cos(ang);
+						y=p.getCenterPos().y+p.h*(float)Math.sin(ang);
 
 						for (int i=0;i<amt;i++)
 						{
 							int pSize = (int)(Math.random()*3.0)+3;
 							
 							spawnParticle(
-							new vertex(x+(float)getRandomNegativity()*(float)Math.random()*4.0f,y+(float)getRandomNegativity()*(float)Math.random()*4.0f),
+							new vertex(x+getRandomNegativity()*(float)Math.random()*4.0f,y+getRandomNegativity()*(float)Math.random()*4.0f),
 							getRandomVelocity(1.5f,1.5f),
 							gameColor(gameItem.color),
 							pSize,
@@ -2408,14 +2408,14 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		// Candidates are sampled until none overlaps an active item. With many items on a small
 		// field this loop can run for a long time. The returned vertex is the top-left corner, not
 		// the centre that was tested.
-		float x=(float)Math.random()*(float)(playW-ballSize),y=(float)Math.random()*(float)(playH-ballSize);
+		float x=(float)Math.random()*(playW-ballSize),y=(float)Math.random()*(playH-ballSize);
 		
 		vertex v=new vertex(x+ballSize/2,y+ballSize/2);
 		
 		while (circleItemCollision(v,ballSize))
 		{
-			x=(float)Math.random()*(float)(playW-ballSize);
-			y=(float)Math.random()*(float)(playH-ballSize);
+			x=(float)Math.random()*(playW-ballSize);
+			y=(float)Math.random()*(playH-ballSize);
 			v=new vertex(x+ballSize/2,y+ballSize/2);
 		};
 		
@@ -2426,11 +2426,11 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 	{
 		// This picks a random index below numItems until a non-powerup item turns up; it relies on
 		// slots 0..numItems-1 being filled by initializeItems.
-		int i=(int)(Math.random()*(float)numItems);
+		int i=(int)(Math.random()*numItems);
 		
 		while (gameItem[i].isPowerup())
 		{
-			i=(int)(Math.random()*(float)numItems);
+			i=(int)(Math.random()*numItems);
 		};
 		
 		return gameItem[i].color;
@@ -2553,8 +2553,8 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 	vertex getRandomItemPos(int w,int h)
 	{
 		return new vertex(
-		(float)Math.random()*(float)(playW-w),
-		(float)Math.random()*(float)(playH-h)
+		(float)Math.random()*(playW-w),
+		(float)Math.random()*(playH-h)
 		);
 	}
 	
@@ -2591,11 +2591,11 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		
 		w=ballSize;
 		h=ballSize;
-		tcode=(int)(Math.random()*(float)numColors); // color id
+		tcode=(int)(Math.random()*numColors); // color id
 		
 		// The speed boost grows with the level. At level 4 the factor is 0.04 to 0.12, so each
 		// velocity component is up to 0.54 to 0.62.
-		float factor=((float)Math.random()*0.02f+0.01f)*(float)curLevel;
+		float factor=((float)Math.random()*0.02f+0.01f)*curLevel;
 		
 		spawnItem(getRandomItemPos(w,h),getRandomVelocity(0.5f+factor,0.5f+factor),tcode,0,w,h);
 
@@ -2612,7 +2612,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		// outside the 0..numColors-1 range that spawnRandomItem draws from.
 		tcode=10; // bad ball
 		
-		float factor=((float)Math.random()*0.04f+0.0175f)*(float)curLevel;
+		float factor=((float)Math.random()*0.04f+0.0175f)*curLevel;
 
 		spawnItem(getRandomItemPos(w,h),getRandomVelocity(0.60f+factor,0.60f+factor),tcode,0,w,h);
 			
@@ -2771,7 +2771,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 	{
 		// update delta time before anything else
 		
-		float deltaT=(float)(gameAverageTimer.deltaT(System.currentTimeMillis()))*0.001f;
+		float deltaT=gameAverageTimer.deltaT(System.currentTimeMillis())*0.001f;
 		
 		switch (gameState)
 		{

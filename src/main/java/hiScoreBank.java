@@ -166,7 +166,7 @@ class hiScoreBank {
             if (!fileExists) {
                 System.out.println("Hiscore file doesn't exist, "+
                         "so setting initial hiscore board...");
-                initializeDummyScores(mode,(long)15000);
+                initializeDummyScores(mode,15000);
             }
             else {
                 System.out.println("Hiscore file exists, so loading file "+
@@ -197,12 +197,12 @@ class hiScoreBank {
             System.out.println(
                 "Unable to open file '" + filename + "'");
             // if we get here, there is no file
-            initializeDummyScores(mode,(long)15000);
+            initializeDummyScores(mode,15000);
         }
         catch(IOException ex) {
             System.out.println(
                 "Error reading file '" + filename + "'");
-            initializeDummyScores(mode,(long)15000);
+            initializeDummyScores(mode,15000);
         }
         finally {
             try { if (rdr != null) rdr.close(); } catch (IOException ex) { }

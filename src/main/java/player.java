@@ -15,7 +15,7 @@ class player {
     /**
      * One sixteenth of a full turn per call, so 32 turns make a full circle.
      */
-    static final float DEFAULT_ROTATE_SPEED  = (float)(0.0625f*(float)Math.PI);
+    static final float DEFAULT_ROTATE_SPEED  = 0.0625f*(float)Math.PI;
     static final float DEFAULT_ACCEL_SPEED   = 0.05F;
     static final float DEFAULT_DECCEL_SPEED  = 0.075F;
     static final float DEFAULT_WALK_SPEED     = 1.0F;
