@@ -1754,9 +1754,9 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		// lv column
 		g.drawString("Lv",32+smallFontW*32+smallFontW,playH/2-70);
 
-		// Fewer than 10 stored scores: every score is shown with no scrolling offset. Otherwise a
-		// window of numHiScoresShown rows starting at hiScoreStart is shown.
-		for (int i=this.hiScoreStart;i<(this.gameHiScoreBank.numScores[this.gameMode]<10?this.gameHiScoreBank.numScores[this.gameMode]:this.hiScoreStart+this.numHiScoresShown);i++)
+		// Fewer than numHiScoresShown stored scores: every score is shown with no scrolling offset.
+		// Otherwise a window of numHiScoresShown rows starting at hiScoreStart is shown.
+		for (int i=this.hiScoreStart;i<(this.gameHiScoreBank.numScores[this.gameMode]<this.numHiScoresShown?this.gameHiScoreBank.numScores[this.gameMode]:this.hiScoreStart+this.numHiScoresShown);i++)
 		{
 			// draw rank number
 			g.setColor(new Color(0,0,0,140));
@@ -1918,7 +1918,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 				case 1: changeItemSpeed(curItemSpeedChange); curItemSpeedChange=1.0f; playTimeSpeedSound(); break;
 				
 				case 4:
-					spawnParticle(p.getCenterPos(),new vertex(),gameColor(p.color),p.w/2,p.h/2,0,0,p.w*2,-20,80);
+					spawnParticle(p.getCenterPos(),new vertex(),gameColor(p.color),p.w/2,p.h/2,particle.SHAPE_CIRCLE,0,p.w*2,-20,80);
 					break;
 			};
 			
@@ -1938,8 +1938,8 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 			// respawn new player ball
 			p.pos=getPlayerStartingPos();
 			
-			p.walkSpeed=1.0f;
-			p.mode=2;
+			p.walkSpeed=player.DEFAULT_WALK_SPEED;
+			p.mode=player.MODE_ACTIVE;
 
 			p.setSlow(3);
 			
@@ -2006,7 +2006,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 			
 			// spawn particle at center of ball
 			
-			spawnParticle(gameItem[i].getCenterPos(),new vertex(),gameColor(newColor),gameItem[i].w,gameItem[i].h,0,1,gamePlayer.w*8,-20,255);
+			spawnParticle(gameItem[i].getCenterPos(),new vertex(),gameColor(newColor),gameItem[i].w,gameItem[i].h,particle.SHAPE_CIRCLE,1,gamePlayer.w*8,-20,255);
 			
 			break;
 		};
@@ -2078,7 +2078,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 					numItemsColored[gameItem.color]++;
 					
 					// spawn particle at center of ball
-					spawnParticle(gameItem.getCenterPos(),new vertex(),gameColor(gameItem.color),gameItem.w,gameItem.h,0,1,gameItem.w*8,-20,255);
+					spawnParticle(gameItem.getCenterPos(),new vertex(),gameColor(gameItem.color),gameItem.w,gameItem.h,particle.SHAPE_CIRCLE,1,gameItem.w*8,-20,255);
 				
 					playBombHitSound();
 					
@@ -2105,7 +2105,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 				numItemsColored[gameItem.color]--;
 				
 				// spawn absorb particle at center of ball..
-				spawnParticle(gameItem.getCenterPos(),new vertex(),gameColor(gameItem.color),gameItem.w,gameItem.h,0,1,gameItem.w*8,-20,255);
+				spawnParticle(gameItem.getCenterPos(),new vertex(),gameColor(gameItem.color),gameItem.w,gameItem.h,particle.SHAPE_CIRCLE,1,gameItem.w*8,-20,255);
 
 				// While the player still lacks some of the numItems balls, one other ball is
 				// recoloured to the player's colour. Once curNumItems reaches numItems the level
@@ -2141,7 +2141,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 					if (gameItem.isPowerup())
 					{
 						int curPowerupType=p.acquirePowerupItem(gameItem);
-						spawnParticle(gameItem.getCenterPos(),new vertex(),Color.white,gameItem.w,gameItem.h,1,1,gameItem.w*8,-20,180);
+						spawnParticle(gameItem.getCenterPos(),new vertex(),Color.white,gameItem.w,gameItem.h,particle.SHAPE_RECT,1,gameItem.w*8,-20,180);
 						
 						switch (curPowerupType)
 						{
@@ -2165,7 +2165,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 								break;
 								
 							case 3:
-								spawnParticle(gameItem.getCenterPos(),new vertex(),gameColor(p.color),p.color,gameItem.w,gameItem.h,4,2,gameItem.w*4,+10,50);
+								spawnParticle(gameItem.getCenterPos(),new vertex(),gameColor(p.color),p.color,gameItem.w,gameItem.h,particle.SHAPE_BOMB,2,gameItem.w*4,+10,50);
 								// play sound
 								playBombSound();
 								
@@ -2214,7 +2214,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 							gameColor(gameItem.color),
 							pSize,
 							pSize,
-							3,
+							particle.SHAPE_RECT_FILLED,
 							0,
 							p.w*8,
 							-18,
@@ -2520,17 +2520,17 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 	{
 		// Concentric rings shrink from 14 to 4 player widths, so the appearance effect converges
 		// on the spawn point.
-		spawnParticle(gamePlayer.getCenterPos(),new vertex(),new Color(255,255,255,40),14*gamePlayer.w,14*gamePlayer.h,2,-7,gamePlayer.w/2,-1,40);
-		spawnParticle(gamePlayer.getCenterPos(),new vertex(),gameColor(gamePlayer.color),13*gamePlayer.w,13*gamePlayer.h,0,-6,gamePlayer.w/2,+2,32);
-		spawnParticle(gamePlayer.getCenterPos(),new vertex(),gameColor(gamePlayer.color),12*gamePlayer.w,12*gamePlayer.h,0,-6,gamePlayer.w/2,+2,32);
-		spawnParticle(gamePlayer.getCenterPos(),new vertex(),gameColor(gamePlayer.color),11*gamePlayer.w,11*gamePlayer.h,0,-5,gamePlayer.w/2,+2,32);
-		spawnParticle(gamePlayer.getCenterPos(),new vertex(),gameColor(gamePlayer.color),10*gamePlayer.w,10*gamePlayer.h,0,-5,gamePlayer.w/2,+2,32);
-		spawnParticle(gamePlayer.getCenterPos(),new vertex(),gameColor(gamePlayer.color),9*gamePlayer.w,9*gamePlayer.h,0,-4,gamePlayer.w/2,+2,32);
-		spawnParticle(gamePlayer.getCenterPos(),new vertex(),gameColor(gamePlayer.color),8*gamePlayer.w,8*gamePlayer.h,0,-4,gamePlayer.w/2,+2,32);
-		spawnParticle(gamePlayer.getCenterPos(),new vertex(),gameColor(gamePlayer.color),7*gamePlayer.w,7*gamePlayer.h,0,-3,gamePlayer.w/2,+4,32);
-		spawnParticle(gamePlayer.getCenterPos(),new vertex(),gameColor(gamePlayer.color),6*gamePlayer.w,6*gamePlayer.h,0,-3,gamePlayer.w/2,+4,32);
-		spawnParticle(gamePlayer.getCenterPos(),new vertex(),gameColor(gamePlayer.color),5*gamePlayer.w,5*gamePlayer.h,0,-2,gamePlayer.w/2,+8,32);
-		spawnParticle(gamePlayer.getCenterPos(),new vertex(),gameColor(gamePlayer.color),4*gamePlayer.w,4*gamePlayer.h,0,-2,gamePlayer.w/2,+8,32);
+		spawnParticle(gamePlayer.getCenterPos(),new vertex(),new Color(255,255,255,40),14*gamePlayer.w,14*gamePlayer.h,particle.SHAPE_CIRCLE_FILLED,-7,gamePlayer.w/2,-1,40);
+		spawnParticle(gamePlayer.getCenterPos(),new vertex(),gameColor(gamePlayer.color),13*gamePlayer.w,13*gamePlayer.h,particle.SHAPE_CIRCLE,-6,gamePlayer.w/2,+2,32);
+		spawnParticle(gamePlayer.getCenterPos(),new vertex(),gameColor(gamePlayer.color),12*gamePlayer.w,12*gamePlayer.h,particle.SHAPE_CIRCLE,-6,gamePlayer.w/2,+2,32);
+		spawnParticle(gamePlayer.getCenterPos(),new vertex(),gameColor(gamePlayer.color),11*gamePlayer.w,11*gamePlayer.h,particle.SHAPE_CIRCLE,-5,gamePlayer.w/2,+2,32);
+		spawnParticle(gamePlayer.getCenterPos(),new vertex(),gameColor(gamePlayer.color),10*gamePlayer.w,10*gamePlayer.h,particle.SHAPE_CIRCLE,-5,gamePlayer.w/2,+2,32);
+		spawnParticle(gamePlayer.getCenterPos(),new vertex(),gameColor(gamePlayer.color),9*gamePlayer.w,9*gamePlayer.h,particle.SHAPE_CIRCLE,-4,gamePlayer.w/2,+2,32);
+		spawnParticle(gamePlayer.getCenterPos(),new vertex(),gameColor(gamePlayer.color),8*gamePlayer.w,8*gamePlayer.h,particle.SHAPE_CIRCLE,-4,gamePlayer.w/2,+2,32);
+		spawnParticle(gamePlayer.getCenterPos(),new vertex(),gameColor(gamePlayer.color),7*gamePlayer.w,7*gamePlayer.h,particle.SHAPE_CIRCLE,-3,gamePlayer.w/2,+4,32);
+		spawnParticle(gamePlayer.getCenterPos(),new vertex(),gameColor(gamePlayer.color),6*gamePlayer.w,6*gamePlayer.h,particle.SHAPE_CIRCLE,-3,gamePlayer.w/2,+4,32);
+		spawnParticle(gamePlayer.getCenterPos(),new vertex(),gameColor(gamePlayer.color),5*gamePlayer.w,5*gamePlayer.h,particle.SHAPE_CIRCLE,-2,gamePlayer.w/2,+8,32);
+		spawnParticle(gamePlayer.getCenterPos(),new vertex(),gameColor(gamePlayer.color),4*gamePlayer.w,4*gamePlayer.h,particle.SHAPE_CIRCLE,-2,gamePlayer.w/2,+8,32);
 		
 		playPlayerAppearSound();
 	}
@@ -2610,7 +2610,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		h=ballSize;
 		// Colour index 10 is the bad-ball image slot in itemImage and numItemsColored. It lies
 		// outside the 0..numColors-1 range that spawnRandomItem draws from.
-		tcode=10; // bad ball
+		tcode=item.COLOR_BAD; // bad ball
 		
 		float factor=((float)Math.random()*0.04f+0.0175f)*curLevel;
 
@@ -2720,7 +2720,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 	int getRandomPowerupType()
 	{
 		// Gives 1, 2 or 3. powerupTimerLogic maps these to tcode 6 to 8, the powerup image slots.
-		return (int)(Math.random()*3.0)+1;
+		return (int)(Math.random()*item.NUM_POWERUP_TYPES)+1;
 	}
 	
 	void resetPowerupTimer()
@@ -2752,7 +2752,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 			);
 			
 			// spawn particle at center of ball
-			spawnParticle(new vertex(newPos.x+ballSize/2,newPos.y+ballSize/2),new vertex(),gameColor(pt+5),ballSize,ballSize,0,1,ballSize*8,-20,255);			
+			spawnParticle(new vertex(newPos.x+ballSize/2,newPos.y+ballSize/2),new vertex(),gameColor(pt+5),ballSize,ballSize,particle.SHAPE_CIRCLE,1,ballSize*8,-20,255);			
 			resetPowerupTimer();
 			
 			// play appear sound
@@ -3271,9 +3271,8 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		
 		if (!useFullscreen)
 		{
-			// The height of 429 adds the window bar height of 29 to the 400-pixel applet, so the
-			// client area fits APP_H.
-			frame.setSize(500, 429);
+			// The window bar height is added to the applet's, so the client area fits APP_H.
+			frame.setSize(APP_W, APP_H+APP_WINDOWBAR_HEIGHT);
 		}
 		else
 		{
@@ -3288,7 +3287,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 			}
 			else
 			{
-				frame.setSize(500, 429);
+				frame.setSize(APP_W, APP_H+APP_WINDOWBAR_HEIGHT);
 				frame.setVisible(true);
 			};
 		};		

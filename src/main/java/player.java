@@ -91,7 +91,7 @@ class player {
     // points.
     addPoints(it.points + ((2*curStreak)/3)*4);
     switch(it.type) {
-      case 1:
+      case item.TYPE_POWERUP_SPEED:
         powerUpDuration = 8;
         powerClock = new clock();
         setDoubleSpeed();
@@ -101,7 +101,7 @@ class player {
         // 0.
         if (isSlow()) return 5;
         return 0;
-      case 2:
+      case item.TYPE_POWERUP_SLOW:
         powerUpDuration = 8;
         powerClock = new clock();
         // When already slow the clock is restarted for 8 seconds but the slow speed is not
@@ -110,9 +110,9 @@ class player {
         mode = MODE_SLOW;
         setNormalSpeed();
         return 1;
-      case 3:
+      case item.TYPE_POWERUP_SUPER:
         return 3;
-      case 4:
+      case item.TYPE_POWERUP_PAINT:
         return 4;
       default:
         // Unknown types start a 2 second clock without changing mode.
