@@ -2489,31 +2489,31 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		return -1;
 	}
 	
-	void spawnParticle(vertex p,vertex v,Color col,float w,float h,int shape,int hittable,int length,int effectType,int alpha)
+	void spawnParticle(vertex p,vertex v,Color col,float w,float h,int shape,int sizeStep,int endSize,int alphaStep,int alpha)
 	{
 		int i=getOpenParticleSlot();
 		
 		if (i==-1) return;
 		
-		gameParticle[i]=new particle(p,v,col,w,h,shape,hittable,length,effectType,alpha);
+		gameParticle[i]=new particle(p,v,col,w,h,shape,sizeStep,endSize,alphaStep,alpha);
 	}
 	
-	void spawnParticle(vertex p,vertex v,Color col,int iColor,float w,float h,int shape,int hittable,int length,int effectType,int alpha)
+	void spawnParticle(vertex p,vertex v,Color col,int iColor,float w,float h,int shape,int sizeStep,int endSize,int alphaStep,int alpha)
 	{
 		int i=getOpenParticleSlot();
 		
 		if (i==-1) return;
 		
-		gameParticle[i]=new particle(p,v,col,iColor,w,h,shape,hittable,length,effectType,alpha);
+		gameParticle[i]=new particle(p,v,col,iColor,w,h,shape,sizeStep,endSize,alphaStep,alpha);
 	}
 	
-	void spawnParticle(vertex p,vertex v,String text,Font font,Color col,float w,float h,int shape,int hittable,int length,int effectType,int alpha)
+	void spawnParticle(vertex p,vertex v,String text,Font font,Color col,float w,float h,int shape,int sizeStep,int endSize,int alphaStep,int alpha)
 	{
 		int i=getOpenParticleSlot();
 
 		if (i==-1) return;
 
-		gameParticle[i]=new particle(p,v,text,font,col,w,h,shape,hittable,length,effectType,alpha);
+		gameParticle[i]=new particle(p,v,text,font,col,w,h,shape,sizeStep,endSize,alphaStep,alpha);
 	}
 	
 	void spawnPlayerAppearanceParticles()

@@ -4,8 +4,8 @@ import java.awt.Graphics;
 import java.awt.image.ImageObserver;
 
 /**
- * Short-lived animated shape or text that grows by c1 and fades by c3 each logic() step until it
- * reaches c2 or alpha leaves 0 to 255.
+ * Short-lived animated shape or text that grows by sizeStep and fades by alphaStep each logic() step
+ * until it reaches endSize or alpha leaves 0 to 255.
  */
 class particle {
 
@@ -26,8 +26,8 @@ class particle {
     Font font;
     int iColor;
     int shape;
-    int c1, c2;
-    int c3, c4;
+    int sizeStep, endSize;
+    int alphaStep, startAlpha;
     int alpha;
     int mode;
     String txt = null;
@@ -37,7 +37,7 @@ class particle {
         color = new Color(255,255,255,255);
         alpha = 0xff;
         shape = SHAPE_CIRCLE;
-        c1 = c2 = c3 = c4 = 0;
+        sizeStep = endSize = alphaStep = startAlpha = 0;
         mode = MODE_ACTIVE;
         iColor = 10;
         txt = null;
@@ -54,12 +54,12 @@ class particle {
     public void logic() {
 
         pos.add(vel);
-        hRad += c1;
-        vRad += c1;
-        alpha += c3;
-        // Growing particles (c1 >= 0) end once hRad reaches c2; shrinking ones end once it falls
-        // to c2.
-        if (((c1>=0) ? (hRad >= c2 ) : (hRad <= c2)) || alpha < 0 || alpha > 255) {
+        hRad += sizeStep;
+        vRad += sizeStep;
+        alpha += alphaStep;
+        // Growing particles (sizeStep >= 0) end once hRad reaches endSize; shrinking ones end once it
+        // falls to endSize.
+        if (((sizeStep>=0) ? (hRad >= endSize ) : (hRad <= endSize)) || alpha < 0 || alpha > 255) {
             alpha = 0;
             kill();
         }
@@ -89,8 +89,8 @@ class particle {
         pos = new vertex(ps.x,ps.y,ps.z);
         vel = new vertex(vl.x,vl.y,vl.z);
         hRad = hr; vRad = vr;
-        // c4 keeps the starting alpha while alpha changes.
-        c1 = add_h; c2 = end_h; c3 = add_alpha; c4 = alpha = alph;
+        // startAlpha keeps the starting alpha while alpha changes.
+        sizeStep = add_h; endSize = end_h; alphaStep = add_alpha; startAlpha = alpha = alph;
         shape = shp;
         // Only the RGB of col is used; its alpha is replaced by alph.
         color = new Color(col.getRed(), col.getGreen(), col.getBlue(), alpha);
@@ -105,7 +105,7 @@ class particle {
         pos = new vertex(ps.x,ps.y,ps.z);
         vel = new vertex(vl.x,vl.y,vl.z);
         hRad = hr; vRad = vr;
-        c1 = add_h; c2 = end_h; c3 = add_alpha; c4 = alpha = alph;
+        sizeStep = add_h; endSize = end_h; alphaStep = add_alpha; startAlpha = alpha = alph;
         shape = shp;
         color = new Color(col.getRed(), col.getGreen(), col.getBlue(), alpha);
         iColor = collisn;
@@ -134,7 +134,7 @@ class particle {
         pos = new vertex(ps.x,ps.y,ps.z);
         vel = new vertex(vl.x,vl.y,vl.z);
         hRad = hr; vRad = vr;
-        c1 = add_h; c2 = end_h; c3 = add_alpha; c4 = alpha = alph;
+        sizeStep = add_h; endSize = end_h; alphaStep = add_alpha; startAlpha = alpha = alph;
         shape = shp;
         color = new Color(col.getRed(), col.getGreen(), col.getBlue(), alpha);
         // A null t makes new String(t) throw NullPointerException.

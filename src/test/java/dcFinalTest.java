@@ -320,7 +320,7 @@ class dcFinalTest {
         boolean trail = false;
         for (int i = 0; i < 30 && !trail; i++) {
             app.updateApp();
-            for (particle pt : app.gameParticle) trail |= pt != null && pt.isActive() && pt.c4 == 80 && pt.c2 == 2 * p.w;
+            for (particle pt : app.gameParticle) trail |= pt != null && pt.isActive() && pt.startAlpha == 80 && pt.endSize == 2 * p.w;
         }
         assertTrue(trail, "speed trail");
 
