@@ -1908,9 +1908,9 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		
 		if (p.powerupTimerActive())
 		{
-			int p2sub=p.handlePowerUpTimer();
+			int timerResult=p.handlePowerUpTimer();
 			
-			switch (p2sub)
+			switch (timerResult)
 			{
 				case 0: playTimeSlowSound(); break;
 				// Result 1 means the slow effect ran out, so items are sped back up by the stored
@@ -2573,7 +2573,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		return -1;
 	}
 	
-	void spawnItem(vertex p,vertex v,int tcode,int pType,int w,int h)
+	void spawnItem(vertex p,vertex v,int color,int pType,int w,int h)
 	{
 		int slot = getOpenItemSlot();
 		
@@ -2582,41 +2582,41 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 			return;
 		};
 		
-		gameItem[slot]=new item(p,v,tcode,pType,w,h,100+curLevel*15);
+		gameItem[slot]=new item(p,v,color,pType,w,h,100+curLevel*15);
 	}
 	
 	void spawnRandomItem()
 	{
-		int w,h,tcode;
+		int w,h,color;
 		
 		w=ballSize;
 		h=ballSize;
-		tcode=(int)(Math.random()*numColors); // color id
+		color=(int)(Math.random()*numColors); // color id
 		
 		// The speed boost grows with the level. At level 4 the factor is 0.04 to 0.12, so each
 		// velocity component is up to 0.54 to 0.62.
 		float factor=((float)Math.random()*0.02f+0.01f)*curLevel;
 		
-		spawnItem(getRandomItemPos(w,h),getRandomVelocity(0.5f+factor,0.5f+factor),tcode,0,w,h);
+		spawnItem(getRandomItemPos(w,h),getRandomVelocity(0.5f+factor,0.5f+factor),color,0,w,h);
 
-		numItemsColored[tcode]++;
+		numItemsColored[color]++;
 	}
 	
 	void spawnRandomBadItem()
 	{
-		int w,h,tcode;
+		int w,h,color;
 		
 		w=ballSize;
 		h=ballSize;
 		// Colour index 10 is the bad-ball image slot in itemImage and numItemsColored. It lies
 		// outside the 0..numColors-1 range that spawnRandomItem draws from.
-		tcode=item.COLOR_BAD; // bad ball
+		color=item.COLOR_BAD; // bad ball
 		
 		float factor=((float)Math.random()*0.04f+0.0175f)*curLevel;
 
-		spawnItem(getRandomItemPos(w,h),getRandomVelocity(0.60f+factor,0.60f+factor),tcode,0,w,h);
+		spawnItem(getRandomItemPos(w,h),getRandomVelocity(0.60f+factor,0.60f+factor),color,0,w,h);
 			
-		numItemsColored[tcode]++;
+		numItemsColored[color]++;
 	}
 	
 	void deactivateItems()
@@ -2719,7 +2719,7 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 	
 	int getRandomPowerupType()
 	{
-		// Gives 1, 2 or 3. powerupTimerLogic maps these to tcode 6 to 8, the powerup image slots.
+		// Gives 1, 2 or 3. powerupTimerLogic maps these to colour 6 to 8, the powerup image slots.
 		return (int)(Math.random()*item.NUM_POWERUP_TYPES)+1;
 	}
 	
