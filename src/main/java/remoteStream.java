@@ -26,7 +26,7 @@ public class remoteStream {
 
 
 //main method for controlling the communication
-  public void sendData(String headers) throws Exception {
+  public void sendData(String body) throws Exception {
     URL pURL;
     URLConnection connectionPipe;
     PrintStream reportPipe;
@@ -46,16 +46,16 @@ public class remoteStream {
 
     connectionPipe.setRequestProperty("Content-type", "text/plain");
     // String length counts chars, so the size only equals the byte count for single-byte text.
-    connectionPipe.setRequestProperty("Content-length", headers.length()+"");
+    connectionPipe.setRequestProperty("Content-length", body.length()+"");
 
     reportPipe = new PrintStream(connectionPipe.getOutputStream());
 
     if (reportPipe == null) System.out.println("printstream unsuccessful..");
-    else System.out.println("printstream successful.. printing '"+headers+"'");
+    else System.out.println("printstream successful.. printing '"+body+"'");
 
     // The body must be fully written and closed before the input stream is requested, or the
     // request is not sent.
-    reportPipe.print(headers);
+    reportPipe.print(body);
     reportPipe.flush();
     reportPipe.close();
 
@@ -81,8 +81,8 @@ public String[] loadData(String program, int leng) {
   StringBuffer linkDoc = new StringBuffer();
 
   int numLines = leng;
-  String[] eventList = new String[numLines];
-  int totalLinks = 0;
+  String[] lines = new String[numLines];
+  int totalLines = 0;
 
   URL target; //the Url we specify
 
@@ -104,8 +104,8 @@ public String[] loadData(String program, int leng) {
     System.out.println("Reading data...");
 
     // read up to leng lines, one entry per line
-    while(totalLinks < numLines && (eventList[totalLinks] = incoming.readLine()) != null) {
-      totalLinks++;
+    while(totalLines < numLines && (lines[totalLines] = incoming.readLine()) != null) {
+      totalLines++;
     }
 
 
@@ -117,7 +117,7 @@ public String[] loadData(String program, int leng) {
       try { if (incoming != null) incoming.close(); } catch (IOException e2) { }
   }
 
-  return eventList;
+  return lines;
   }
 
 };
