@@ -550,12 +550,8 @@ public class dcFinal extends Applet implements Runnable,KeyListener,MouseListene
 		// border. With 27 resources, 9 loaded fills a third of the bar.
 		float curVal=(float)(value)/(float)max;
 		
-		int fx;
-		
-		fx=w;
-		
 		g.setColor(fillColor);
-		g.fillRect(x,y,(int)(fx*curVal),h);
+		g.fillRect(x,y,(int)(w*curVal),h);
 		
 		g.setColor(borderColor);
 		g.drawRect(x,y,w,h);

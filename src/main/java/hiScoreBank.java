@@ -217,7 +217,7 @@ class hiScoreBank {
         int i, j;
         int nVals = 4;
 
-        String line[] = new String[4*MAX_SCORES];
+        String line[];
         String val[] = new String[nVals];
 
         System.out.println("loading data from remote server..");
