@@ -4,8 +4,8 @@ import java.awt.Graphics;
 import java.awt.image.ImageObserver;
 
 /**
- * Short-lived animated shape or text that grows by sizeStep and fades by alphaStep each logic() step
- * until it reaches endSize or alpha leaves 0 to 255.
+ * Short-lived animated shape or text that grows by sizeStep and fades by alphaStep each logic()
+ * step until it reaches endSize or alpha leaves 0 to 255.
  */
 class particle {
 
@@ -57,8 +57,8 @@ class particle {
         hRad += sizeStep;
         vRad += sizeStep;
         alpha += alphaStep;
-        // Growing particles (sizeStep >= 0) end once hRad reaches endSize; shrinking ones end once it
-        // falls to endSize.
+        // Growing particles (sizeStep >= 0) end once hRad reaches endSize; shrinking ones end once
+        // it falls to endSize.
         if (((sizeStep>=0) ? (hRad >= endSize ) : (hRad <= endSize)) || alpha < 0 || alpha > 255) {
             alpha = 0;
             kill();
